@@ -70,7 +70,7 @@ class DateUtils(private val userDefinedDate: Calendar) {
     }
 
     private fun appendWithOrdinal(n: Int): String {
-        return if (n in 11..19) {
+        return if (n % 100 in 11..19) {
             "th"
         } else when (n % 10) {
             1 -> "st"
