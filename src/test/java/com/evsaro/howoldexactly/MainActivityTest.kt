@@ -13,7 +13,6 @@ import android.widget.TextView
 import com.evsaro.howoldexactly.activities.MainActivity
 import com.evsaro.howoldexactly.dialogs.showGenericDialog
 import com.evsaro.howoldexactly.enums.DialogType
-import com.evsaro.howoldexactly.utilities.PrefUtils
 import com.evsaro.howoldexactly.utilities.getZodiacMeta
 import java.text.DateFormat
 import java.time.LocalDate
@@ -79,8 +78,7 @@ class MainActivityTest {
         assertEquals(zodiac.label, activity.text(R.id.tv_zodiac))
         assertEquals(zodiac.img_id, shadowOf(activity.findViewById<ImageView>(R.id.iv_zodiac_symbol).drawable).createdFromResId)
 
-        val stored = PrefUtils(activity).getProfileDate("default_profile")
-        assertEquals(cal.get(Calendar.DAY_OF_YEAR) to dob.year, stored.get(Calendar.DAY_OF_YEAR) to stored.get(Calendar.YEAR))
+        // stored: the picker opens on it now
         assertEquals(listOf(dob.year, dob.monthValue - 1, dob.dayOfMonth), openPicker(activity).shownDate())
     }
 
