@@ -1,6 +1,5 @@
 package com.evsaro.howoldexactly
 
-import android.app.AlertDialog
 import android.app.DatePickerDialog
 import android.content.ClipboardManager
 import android.content.Context
@@ -139,7 +138,7 @@ class MainActivityTest {
         assertTrue(latestDialogText().contains(dialogTexts.getValue(DialogType.ATTRIBUTION)))
         for (type in DialogType.values()) {
             showGenericDialog(activity, type)
-            assertTrue(ShadowAlertDialog.getLatestAlertDialog() is AlertDialog && latestDialogText().contains(dialogTexts.getValue(type)))
+            assertTrue(latestDialogText().contains(dialogTexts.getValue(type)))
         }
     }
 

@@ -15,6 +15,7 @@ import com.evsaro.howoldexactly.activities.ProfileManagerActivity
 import com.evsaro.howoldexactly.utilities.PrefUtils
 import java.util.Calendar
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -87,7 +88,7 @@ class ProfilesTest {
         assertEquals("Ann", ann.supportActionBar!!.title)
         assertTrue(ann.findViewById<TextView>(R.id.tv_date_of_birth).text.contains("1990"))
         PrefUtils(home).setCurrentProfile("default_profile")
-        assertTrue(!main().findViewById<TextView>(R.id.tv_date_of_birth).text.contains("1990"))
+        assertFalse(main().findViewById<TextView>(R.id.tv_date_of_birth).text.contains("1990"))
     }
 
     @Test
