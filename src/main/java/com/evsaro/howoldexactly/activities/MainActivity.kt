@@ -60,8 +60,8 @@ class MainActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
             // Calendar.MONTH is 0-11, like DatePicker's month, so it passes to init unchanged.
             init(dob.get(Calendar.YEAR), dob.get(Calendar.MONTH), dob.get(Calendar.DAY_OF_MONTH))
 
-            val startingDateDisplay: TextView = findViewById(R.id.tv_date_of_birth)
-            startingDateDisplay.text = getFormattedDate(dob)
+            val dobDisplay: TextView = findViewById(R.id.tv_date_of_birth)
+            dobDisplay.text = getFormattedDate(dob)
         }
 
         val dobBtn: LinearLayout = findViewById(R.id.ll_dob_container)
@@ -72,8 +72,8 @@ class MainActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
     }
 
     //formats the DOB set by the user for display
-    private fun getFormattedDate(calender: Calendar): String {
-        return DateFormat.getDateInstance(DateFormat.FULL).format(calender.timeInMillis)
+    private fun getFormattedDate(calendar: Calendar): String {
+        return DateFormat.getDateInstance(DateFormat.FULL).format(calendar.timeInMillis)
     }
 
     /**
@@ -87,14 +87,14 @@ class MainActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
     private fun init(year: Int, month: Int, day: Int) {
 
         //the date selected by the user (dob)
-        val beginningDate = Calendar.getInstance()
+        val dob = Calendar.getInstance()
         // Calendar.set defers recomputation until all three fields are set. The time of day stays
         // that of now.
-        beginningDate.set(Calendar.YEAR, year)
-        beginningDate.set(Calendar.MONTH, month)
-        beginningDate.set(Calendar.DAY_OF_MONTH, day)
+        dob.set(Calendar.YEAR, year)
+        dob.set(Calendar.MONTH, month)
+        dob.set(Calendar.DAY_OF_MONTH, day)
 
-        val dateUtils = DateUtils(beginningDate)
+        val dateUtils = DateUtils(dob)
 
         //display an error dialog if user selects a date from the future or from today.
         when {
@@ -109,8 +109,8 @@ class MainActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
                 sp.edit().putBoolean("dateSet", true).apply()
 
                 //displays the users DOB
-                val startingDateDisplay: TextView = findViewById(R.id.tv_date_of_birth)
-                startingDateDisplay.text = getFormattedDate(beginningDate)
+                val dobDisplay: TextView = findViewById(R.id.tv_date_of_birth)
+                dobDisplay.text = getFormattedDate(dob)
 
                 // data holds [0] age text, [1] next-birthday text, [2] age in days as a number
                 // string.
