@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.support.v7.app.AlertDialog
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -65,7 +66,7 @@ class ProfileAdapter : BaseAdapter {
         val profile = profiles!![position]
 
         // The builder gets the Activity cast of ctx; a dialog needs an activity window to show in.
-        val builder = android.support.v7.app.AlertDialog.Builder(context)
+        val builder = AlertDialog.Builder(context)
         builder.setTitle("Delete Profile")
         builder.setMessage("remove \"${profile.name}\", are you sure?")
         // The position was captured when the dialog opened. The stored profile is removed first,
@@ -76,7 +77,7 @@ class ProfileAdapter : BaseAdapter {
             notifyDataSetChanged()
         }
         builder.setNegativeButton("cancel") {_, _ ->}
-        val dialog: android.support.v7.app.AlertDialog = builder.create()
+        val dialog: AlertDialog = builder.create()
         dialog.show()
     }
 
@@ -107,7 +108,7 @@ class ProfileAdapter : BaseAdapter {
         get() = ctx as Activity
 
     private fun displayEditProfileNameDialog(idx: Int) {
-        val builder = android.support.v7.app.AlertDialog.Builder(context)
+        val builder = AlertDialog.Builder(context)
         builder.setTitle("Edit Name")
         // There is no parent here because the dialog attaches the view itself.
         val view = LayoutInflater.from(context).inflate(R.layout.add_profile_dialog, null)
@@ -132,7 +133,7 @@ class ProfileAdapter : BaseAdapter {
 
         builder.setNegativeButton(android.R.string.no) {_, _ ->}
 
-        val dialog: android.support.v7.app.AlertDialog = builder.create()
+        val dialog: AlertDialog = builder.create()
         dialog.show()
     }
 }
